@@ -1,0 +1,61 @@
+package com.misarel.android;
+
+import android.content.res.Resources;
+
+import com.misarel.android.platform.PlatformType;
+
+public class MainActivityHolder {
+    /**
+     * The getters below and ApplicationHelper.restart dereference this, so setActivity must run
+     * before them.
+     */
+    public static BaseActivity ACTIVITY;
+
+    /**
+     * HE until setPlatformType is called.
+     */
+    public static PlatformType PLATFORM = PlatformType.HE;
+
+    public static String AppNameType = "normal";
+    public static boolean cmgame = false;
+
+    public static void setActivity(BaseActivity act) {
+        ACTIVITY = act;
+    }
+
+    public static void setPlatformType(PlatformType pf) {
+        PLATFORM = pf;
+    }
+
+    /**
+     * Resources are read from the current activity on every call, so nothing is cached.
+     */
+    public static String getAppName() {
+        final String app_name;
+        Resources resources = ACTIVITY.getResources();
+        app_name = resources.getString(R.string.animal_app_name);
+        return app_name;
+    }
+
+    public static String getProviderName() {
+        final String name;
+        Resources resources = ACTIVITY.getResources();
+        name = resources.getString(R.string.animal_company_name);
+        return name;
+    }
+
+    public static String getFCTel() {
+        final String tel;
+        Resources resources = ACTIVITY.getResources();
+        tel = resources.getString(R.string.animal_fc_tel);
+        return tel;
+    }
+
+    public static boolean isCmgame() {
+        return cmgame;
+    }
+
+    public static void setCmgame(boolean cmgame) {
+        MainActivityHolder.cmgame = cmgame;
+    }
+}
