@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.misarel.android.InvokeCallback;
 import com.misarel.android.MainActivityHolder;
 import com.misarel.android.R;
+import com.misarel.hellolua.share.WeChatUtil;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
@@ -27,8 +28,8 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Singleton around the WeChat IWXAPI. mShareCallback is public and static so code outside this
- * class can reach the callback of the most recent image or link share.
+ * Singleton around the WeChat IWXAPI. Each share that sends a request keeps its callback in
+ * mShareCallback and in WeChatUtil.mShareCallback, which WXEntryActivity hands WeChat's reply to.
  */
 public class WeChatAgent {
 
@@ -128,7 +129,7 @@ public class WeChatAgent {
             return;
         }
 
-        mShareCallback = callback;
+        mShareCallback = WeChatUtil.mShareCallback = callback;
         //Runable执行share
         MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
             @Override
@@ -353,7 +354,7 @@ public class WeChatAgent {
         } else {
             req.scene = SendMessageToWX.Req.WXSceneSession;
         }
-        mShareCallback = callback;
+        mShareCallback = WeChatUtil.mShareCallback = callback;
         mWXApi.sendReq(req);
     }
 
@@ -382,6 +383,7 @@ public class WeChatAgent {
         req.transaction = createTransaction("text");
         req.message = msg;
         req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        mShareCallback = WeChatUtil.mShareCallback = callback;
         mWXApi.sendReq(req);
     }
 
