@@ -94,7 +94,10 @@ public class HttpUtil {
         });
     }
 
-    private static void post(HttpCallback callback, String url, List<NameValuePair> params) {
+    /**
+     * The same post on the calling thread, which it blocks until the callback was told.
+     */
+    public static void post(HttpCallback callback, String url, List<NameValuePair> params) {
         StringBuilder form = new StringBuilder();
         for (NameValuePair pair : params) {
             if (form.length() > 0) {

@@ -2,16 +2,18 @@ package com.misarel.gsp.android.notification;
 
 import android.content.Context;
 
+import ch.boye.httpclientandroidlib.NameValuePair;
+import ch.boye.httpclientandroidlib.message.BasicNameValuePair;
+
 import com.google.android.gcm.GCMRegistrar;
 import com.misarel.android.gsp.GspProxy;
+import com.misarel.android.utils.HttpCallback;
+import com.misarel.android.utils.HttpUtil;
 import com.misarel.gsp.android.config.GspConfigManager;
 import com.misarel.gsp.android.utils.LogUtils;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tells the game server about the device's push registration: a form POST of user_id, reg_id,
@@ -40,40 +42,26 @@ public final class ServerUtilities {
 
 	private static boolean post(Context context, String urlKey, String gameUserId, String regId,
 			String mac) {
-		String url = (String) GspConfigManager.getInstance().getNotificationConfig(context)
+		final String url = (String) GspConfigManager.getInstance().getNotificationConfig(context)
 				.get(urlKey);
-		try {
-			String body = "user_id=" + encode(gameUserId) + "&reg_id=" + encode(regId)
-					+ "&mac=" + encode(mac)
-					+ "&platform=" + encode(GspProxy.getInstance().getPlatformName());
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			try {
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type",
-						"application/x-www-form-urlencoded;charset=UTF-8");
-				OutputStream out = conn.getOutputStream();
-				try {
-					out.write(body.getBytes("UTF-8"));
-				} finally {
-					out.close();
-				}
-				int status = conn.getResponseCode();
-				if (status / 100 != 2) {
-					throw new IOException("HTTP " + status);
-				}
-			} finally {
-				conn.disconnect();
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("user_id", gameUserId));
+		params.add(new BasicNameValuePair("reg_id", regId));
+		params.add(new BasicNameValuePair("mac", mac));
+		params.add(new BasicNameValuePair("platform", GspProxy.getInstance().getPlatformName()));
+		final boolean[] posted = new boolean[1];
+		HttpUtil.post(new HttpCallback() {
+			@Override
+			public void onSuccess(String response) {
+				LogUtils.d(TAG, "Posted to " + url);
+				posted[0] = true;
 			}
-			LogUtils.d(TAG, "Posted to " + url);
-			return true;
-		} catch (IOException e) {
-			LogUtils.d(TAG, "Unable to post to " + url + ": " + e);
-			return false;
-		}
-	}
 
-	private static String encode(String value) throws IOException {
-		return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+			@Override
+			public void onError(int statusCode, String message, String detail) {
+				LogUtils.d(TAG, "Unable to post to " + url + ": " + statusCode + " " + message);
+			}
+		}, url, params);
+		return posted[0];
 	}
 }
