@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.misarel.android.InvokeCallback;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -150,6 +151,32 @@ public final class AppTestSupport {
         @Override
         public void close() {
             server.stop(0);
+        }
+    }
+
+    /** Sets the delegate that an AuthorizeType or PaymentType constant keeps back to null. */
+    public static void clearDelegate(Enum<?> constant) throws ReflectiveOperationException {
+        Field f = constant.getDeclaringClass().getDeclaredField("delegate");
+        f.setAccessible(true);
+        f.set(constant, null);
+    }
+
+    /** Records each answer of the callback the game hands in, and the thread it came on. */
+    public static final class Rec implements InvokeCallback {
+        public final List<String> got = new CopyOnWriteArrayList<String>();
+        public volatile Object result;
+        public volatile String thread;
+        private int read;
+
+        public void onSuccess(Object r) { result = r; add("success"); }
+        public void onError(int code, String msg) { add("error " + code + " " + msg); }
+        public void onCancel() { add("cancel"); }
+        private void add(String s) { thread = Thread.currentThread().getName(); got.add(s); }
+
+        /** Waits for the next answer. */
+        public String next() {
+            await(() -> got.size() > read);
+            return got.get(read++);
         }
     }
 }

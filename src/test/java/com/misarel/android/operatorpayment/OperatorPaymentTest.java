@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.misarel.AppTestSupport;
 import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest;
-import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest.Rec;
+import com.misarel.AppTestSupport.Rec;
 import com.misarel.android.MainActivityHolder;
 import com.misarel.android.operatorpayment.iap.IAPPayment;
 import com.misarel.android.platform.PaymentDelegate;
@@ -44,7 +44,7 @@ public class OperatorPaymentTest {
     public void setUp() throws Exception {
         AppTestSupport.guardExit();
         for (PaymentType type : new PaymentType[] {PaymentType.CHINA_MOBILE, PaymentType.CHINA_UNICOM, PaymentType.CHINA_TELECOM}) {
-            TencentAuthorizeDelegateTest.clearDelegate(type);
+            AppTestSupport.clearDelegate(type);
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

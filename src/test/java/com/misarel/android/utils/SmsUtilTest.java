@@ -13,10 +13,9 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.misarel.AppTestSupport;
-import com.misarel.android.InvokeCallback;
+import com.misarel.AppTestSupport.Rec;
 import com.misarel.hellolua.MainActivity;
 
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,22 +29,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 @RunWith(RobolectricTestRunner.class)
 public class SmsUtilTest {
 
-    /** Records each answer. */
-    static class Recorder implements InvokeCallback {
-        final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
-
-        public void onSuccess(Object result) { events.add("success " + result); }
-        public void onError(int code, String message) { events.add("error " + code); }
-        public void onCancel() { events.add("cancel"); }
-
-        String next() {
-            AppTestSupport.await(() -> !events.isEmpty());
-            return events.poll();
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Recorder callback = new Recorder();
+    private final Rec callback = new Rec();
     private final SmsUtil.SendMessageLocals locals = new SmsUtil.SendMessageLocals();
 
     @Before
@@ -88,13 +73,14 @@ public class SmsUtilTest {
         assertEquals("10086", sms.getDestinationAddress());
         assertEquals("hello", sms.getText());
         sms.getSentIntent().send(app, Activity.RESULT_OK, null);
-        assertEquals("success null", callback.next());
+        assertEquals("success", callback.next());
+        assertNull(callback.result);
 
         click(confirm(), AlertDialog.BUTTON_POSITIVE);
         shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
                 .send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
-        assertEquals("error " + SmsManager.RESULT_ERROR_NO_SERVICE, callback.next());
-        assertTrue(callback.events.isEmpty());
+        assertEquals("error " + SmsManager.RESULT_ERROR_NO_SERVICE + " null", callback.next());
+        assertEquals(2, callback.got.size());
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.content.pm.PackageInfo;
 import com.misarel.AndroidAnimal.wxapi.WXPayEntryActivity;
 import com.misarel.AppTestSupport;
 import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest;
-import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest.Rec;
+import com.misarel.AppTestSupport.Rec;
 import com.misarel.android.MainActivityHolder;
 import com.misarel.hellolua.MainActivity;
 import com.misarel.hellolua.aps.APSManager;
@@ -38,7 +38,7 @@ public class WechatPaymentDelegateTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.guardExit();
-        TencentAuthorizeDelegateTest.clearDelegate(PaymentType.WECHAT);
+        AppTestSupport.clearDelegate(PaymentType.WECHAT);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(APSManager.getInstance().registerPayment(11));
         wechat = (WechatPaymentDelegate) APSManager.getInstance().getPaymentDelegate(11);

@@ -13,7 +13,6 @@ import com.misarel.android.platform.weibo.WeiboAuthorizeDelegate;
 import com.misarel.android.sns.tencent.TencentOpenSdk;
 import com.misarel.hellolua.MainActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +30,8 @@ public class APSManagerTest {
         AppTestSupport.clearStatic(APSManager.class, "instance");
         AppTestSupport.clearStatic(TencentOpenSdk.class, "instance");
         for (Class<? extends Enum<?>> type : java.util.List.of(AuthorizeType.class, PaymentType.class, ShareType.class)) {
-            Field delegate = type.getDeclaredField("delegate");
-            delegate.setAccessible(true);
             for (Enum<?> constant : type.getEnumConstants()) {
-                delegate.set(constant, null);
+                AppTestSupport.clearDelegate(constant);
             }
         }
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 
 import com.misarel.AndroidAnimal.wxapi.WXEntryActivity;
 import com.misarel.AppTestSupport;
-import com.misarel.android.InvokeCallback;
+import com.misarel.AppTestSupport.Rec;
 import com.misarel.hellolua.MainActivity;
 
 import java.io.File;
@@ -27,23 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WeChatUtilTest {
 
-    /** Records each answer with the thread it came on. */
-    static class Recorder implements InvokeCallback {
-        final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
-
-        public void onSuccess(Object result) { events.add("success " + result + " @" + Thread.currentThread().getName()); }
-        public void onError(int code, String message) { events.add("error " + code + " " + message + " @" + Thread.currentThread().getName()); }
-        public void onCancel() { events.add("cancel @" + Thread.currentThread().getName()); }
-
-        String next() {
-            AppTestSupport.await(() -> !events.isEmpty());
-            return events.poll();
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final WeChatUtil weChat = WeChatUtil.INSTANCE;
-    private final Recorder callback = new Recorder();
+    private final Rec callback = new Rec();
     private File dir;
 
     @Before
@@ -87,7 +73,9 @@ public class WeChatUtilTest {
         Intent resp = new Intent().putExtra("wx_resp_type", 2).putExtra("wx_err_code", 0)
                 .putExtra("wx_transaction", req.getStringExtra("wx_transaction"));
         Robolectric.buildActivity(WXEntryActivity.class, resp).setup();
-        assertEquals("success " + req.getStringExtra("wx_transaction") + " @GLThread", callback.next());
+        assertEquals("success", callback.next());
+        assertEquals(req.getStringExtra("wx_transaction"), callback.result);
+        assertEquals("GLThread", callback.thread);
     }
 
     @Test
@@ -109,21 +97,23 @@ public class WeChatUtilTest {
         assertEquals("http://game.example/p", req.getStringExtra("wx_webpage_url"));
         assertEquals("T", req.getStringExtra("wx_title"));
         assertEquals(0, req.getIntExtra("wx_scene", -1));
-        assertTrue(callback.events.isEmpty());
+        assertTrue(callback.got.isEmpty());
     }
 
     @Test
     public void emptyTextMissingFilesAndAbsentWeChatAreRefused() throws Exception {
         installWeChat();
         assertFalse(weChat.sendAnimalTextMessage("", callback));
-        assertEquals("error 0  @GLThread", callback.next());
+        assertEquals("error 0 ", callback.next());
+        assertEquals("GLThread", callback.thread);
         assertFalse(weChat.sendLinkMessage("m", "T", 0, "/no/thumb.png", "http://game.example/p", callback));
         assertFalse(weChat.sendImageMessage("m", null, "/no/image.png", callback));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         shadowOf(app.getPackageManager()).deletePackage("com.tencent.mm");
         assertFalse(weChat.sendAnimalTextMessage("hello", callback));
-        assertEquals("error 0  @GLThread", callback.next());
+        assertEquals("error 0 ", callback.next());
+        assertEquals("GLThread", callback.thread);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

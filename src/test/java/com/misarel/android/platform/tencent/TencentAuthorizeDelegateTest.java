@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 
 import com.misarel.AppTestSupport;
 import com.misarel.AppTestSupport.LocalServer;
-import com.misarel.android.InvokeCallback;
+import com.misarel.AppTestSupport.Rec;
 import com.misarel.android.platform.AuthorizeDelegate;
 import com.misarel.android.sns.tencent.TencentOpenSdk;
 import com.misarel.android.sns.tencent.TencentPaymentProxy;
@@ -21,9 +21,7 @@ import com.misarel.hellolua.MainActivity;
 import com.misarel.hellolua.aps.APSManager;
 import com.misarel.hellolua.aps.AuthorizeType;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +45,7 @@ public class TencentAuthorizeDelegateTest {
         AppTestSupport.guardExit();
         AppTestSupport.clearStatic(TencentOpenSdk.class, "instance");
         AppTestSupport.clearStatic(TencentPaymentProxy.class, "instance");
-        clearDelegate(AuthorizeType.QQ);
+        AppTestSupport.clearDelegate(AuthorizeType.QQ);
         server = new LocalServer(0);
         System.setProperty("tencent.api.base", server.url("/"));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -130,31 +128,5 @@ public class TencentAuthorizeDelegateTest {
                 .putExtra("pay_token", "PAY1").putExtra("expires_in", 7200).putExtra("pf", "pf1")
                 .putExtra("pfkey", "key1").putExtra("msg", "denied");
         activity.onActivityResult(login.requestCode, resultCode, reply);
-    }
-
-    /** Sets the delegate that an AuthorizeType or PaymentType constant keeps back to null. */
-    public static void clearDelegate(Enum<?> constant) throws Exception {
-        java.lang.reflect.Field f = constant.getDeclaringClass().getDeclaredField("delegate");
-        f.setAccessible(true);
-        f.set(constant, null);
-    }
-
-    /** Records each answer of the callback the game hands in, and the thread it came on. */
-    public static final class Rec implements InvokeCallback {
-        public final List<String> got = new CopyOnWriteArrayList<String>();
-        public volatile Object result;
-        public volatile String thread;
-        private int read;
-
-        public void onSuccess(Object r) { result = r; add("success"); }
-        public void onError(int code, String msg) { add("error " + code + " " + msg); }
-        public void onCancel() { add("cancel"); }
-        private void add(String s) { thread = Thread.currentThread().getName(); got.add(s); }
-
-        /** Waits for the next answer. */
-        public String next() {
-            AppTestSupport.await(() -> got.size() > read);
-            return got.get(read++);
-        }
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 
 import com.misarel.AppTestSupport;
 import com.misarel.android.platform.PaymentDelegate;
-import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest.Rec;
+import com.misarel.AppTestSupport.Rec;
 import com.misarel.android.sns.tencent.TencentOpenSdk;
 import com.misarel.android.sns.tencent.TencentPaymentProxy;
 import com.misarel.hellolua.MainActivity;
@@ -63,7 +63,7 @@ public class TencentPaymentDelegateTest {
         AppTestSupport.guardExit();
         AppTestSupport.clearStatic(TencentOpenSdk.class, "instance");
         AppTestSupport.clearStatic(TencentPaymentProxy.class, "instance");
-        TencentAuthorizeDelegateTest.clearDelegate(PaymentType.QQ);
+        AppTestSupport.clearDelegate(PaymentType.QQ);
         startPaymentServer();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         APSManager.getInstance().registerPlatformHelper("com.misarel.android.platform.tencent.TencentSocialPlatform");

@@ -15,7 +15,7 @@ import android.net.NetworkInfo;
 import com.misarel.AppTestSupport;
 import com.misarel.AppTestSupport.LocalServer;
 import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest;
-import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest.Rec;
+import com.misarel.AppTestSupport.Rec;
 import com.misarel.android.platform.AuthorizeDelegate;
 import com.misarel.hellolua.MainActivity;
 import com.misarel.hellolua.aps.APSManager;
@@ -43,7 +43,7 @@ public class WeiboAuthorizeDelegateTest {
     public void setUp() throws Exception {
         AppTestSupport.guardExit();
         AppTestSupport.clearStatic(WeiboAuthorizeDelegate.class, "instance");
-        TencentAuthorizeDelegateTest.clearDelegate(AuthorizeType.SINA);
+        AppTestSupport.clearDelegate(AuthorizeType.SINA);
         server = new LocalServer(0);
         System.setProperty("weibo.api.base", server.url("/2/"));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

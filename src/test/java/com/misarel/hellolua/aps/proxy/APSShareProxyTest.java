@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 
 import com.misarel.AndroidAnimal.wxapi.WXEntryActivity;
 import com.misarel.AppTestSupport;
-import com.misarel.android.InvokeCallback;
+import com.misarel.AppTestSupport.Rec;
 import com.misarel.android.platform.tencent.WeChatAgent;
 import com.misarel.hellolua.MainActivity;
 import com.misarel.hellolua.aps.APSManager;
@@ -19,10 +19,8 @@ import com.misarel.hellolua.share.WeChatUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -35,22 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class APSShareProxyTest {
 
-    /** Records each answer with the thread it came on. */
-    static class Recorder implements InvokeCallback {
-        final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
-
-        public void onSuccess(Object result) { events.add("success " + result + " @" + Thread.currentThread().getName()); }
-        public void onError(int code, String message) { events.add("error " + code + " " + message + " @" + Thread.currentThread().getName()); }
-        public void onCancel() { events.add("cancel @" + Thread.currentThread().getName()); }
-
-        String next() {
-            AppTestSupport.await(() -> !events.isEmpty());
-            return events.poll();
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Recorder callback = new Recorder();
+    private final Rec callback = new Rec();
     private APSShareProxy proxy;
 
     @Before
@@ -61,9 +45,7 @@ public class APSShareProxyTest {
         AppTestSupport.clearStatic(WeChatAgent.class, "instance");
         AppTestSupport.clearStatic(WeChatAgent.class, "mShareCallback");
         AppTestSupport.clearStatic(WeChatUtil.class, "mShareCallback");
-        Field delegate = ShareType.class.getDeclaredField("delegate");
-        delegate.setAccessible(true);
-        delegate.set(ShareType.WEIXIN, null);
+        AppTestSupport.clearDelegate(ShareType.WEIXIN);
         Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(APSManager.getInstance().registerShare(1));
         proxy = APSShareProxy.getInstance();
@@ -115,7 +97,9 @@ public class APSShareProxyTest {
         assertTrue(transaction.startsWith("text_"));
 
         reply(0, transaction);
-        assertEquals("success " + transaction + " @GLThread", callback.next());
+        assertEquals("success", callback.next());
+        assertEquals(transaction, callback.result);
+        assertEquals("GLThread", callback.thread);
     }
 
     @Test
@@ -126,7 +110,8 @@ public class APSShareProxyTest {
         assertEquals(1, req.getIntExtra("wx_scene", -1));
         assertNotNull(req.getByteArrayExtra("wx_image_data"));
         reply(-2, req.getStringExtra("wx_transaction"));
-        assertEquals("cancel @GLThread", callback.next());
+        assertEquals("cancel", callback.next());
+        assertEquals("GLThread", callback.thread);
 
         proxy.shareImage(false, Map.of("title", "T", "image", pngFile("pic.png"), "thumb", pngFile("thumb.png")), callback);
         req = nextRequest();
@@ -140,7 +125,8 @@ public class APSShareProxyTest {
         assertEquals("http://game.example/p", req.getStringExtra("wx_webpage_url"));
         assertEquals(1, req.getIntExtra("wx_scene", -1));
         reply(-5, req.getStringExtra("wx_transaction"));
-        assertEquals("error -5 denied @GLThread", callback.next());
+        assertEquals("error -5 denied", callback.next());
+        assertEquals("GLThread", callback.thread);
 
         proxy.sendInviteMessage(Collections.emptyList(), Map.of("title", "T", "link", "http://game.example/i"), callback);
         req = nextRequest();
@@ -152,15 +138,18 @@ public class APSShareProxyTest {
     public void unsetShareTypeMissingOrOldWeChatAndUndecodableImageReportErrors() {
         proxy.setShareType(2);
         proxy.shareText(false, Map.of("text", "x"), callback);
-        assertEquals("error 0 share delegate is null @GLThread", callback.next());
+        assertEquals("error 0 share delegate is null", callback.next());
+        assertEquals("GLThread", callback.thread);
 
         proxy.setShareType(1);
         proxy.shareLink(false, Map.of("link", "http://game.example/p"), callback);
-        assertEquals("error 0 failed @GLThread", callback.next());
+        assertEquals("error 0 failed", callback.next());
+        assertEquals("GLThread", callback.thread);
 
         installWeChat(0x21020000);
         proxy.shareImage(true, Map.of("image", "/none.png"), callback);
-        assertEquals("error 0 failed @GLThread", callback.next());
+        assertEquals("error 0 failed", callback.next());
+        assertEquals("GLThread", callback.thread);
         proxy.shareImage(false, Map.of("image", "apk:/no_such.png"), callback);
         assertTrue(callback.next().startsWith("error 0 picture decode failed"));
         assertNull(shadowOf(app).getNextStartedActivity());
