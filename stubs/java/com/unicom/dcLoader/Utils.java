@@ -21,6 +21,6 @@ public class Utils {
     }
 
     public void pay(Context context, String code, UnipayPayResultListener listener) {
-        listener.PayResult(code, RESULT_NOT_PAID, "not paid: no billing service");
+        listener.PayResult(code, RESULT_NOT_PAID, "not paid: no billing service for " + code);
     }
 }

@@ -10,16 +10,17 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.misarel.AppTestSupport;
-import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest;
 import com.misarel.AppTestSupport.Rec;
 import com.misarel.android.MainActivityHolder;
 import com.misarel.android.operatorpayment.iap.IAPPayment;
+import com.misarel.android.operatorpayment.uni.UniPayment;
 import com.misarel.android.platform.PaymentDelegate;
 import com.misarel.android.platform.PlatformType;
 import com.misarel.hellolua.MainActivity;
 import com.misarel.hellolua.aps.APSManager;
 import com.misarel.hellolua.aps.PaymentType;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -95,8 +96,11 @@ public class OperatorPaymentTest {
     }
 
     @Test
-    public void unicomChecksDeviceAndPayCodeThenAnswersUnpaid() {
+    public void unicomChecksDeviceAndPayCodeThenAnswersUnpaid() throws ReflectiveOperationException {
         PaymentDelegate uni = register(2);
+        Field channel = UniPayment.class.getDeclaredField("channelId");
+        channel.setAccessible(true);
+        assertEquals("unicom-dev-channel", channel.get(uni));
         sim("46000");
         uni.buy("T1", meta("uniPayCode2", "90012345001"), rec);
         assertEquals("cancel", rec.next());
@@ -108,7 +112,7 @@ public class OperatorPaymentTest {
         uni.buy("T3", meta("mmPayCode", "90012345001"), rec);
         assertEquals("error 0 param invalid", rec.next());
         uni.buy("T4", meta("uniPayCode2", "90012345001"), rec);
-        assertEquals("error -1 not paid: no billing service", rec.next());
+        assertEquals("error -1 not paid: no billing service for 001", rec.next());
     }
 
     @Test

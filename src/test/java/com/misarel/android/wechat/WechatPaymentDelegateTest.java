@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 
 import com.misarel.AndroidAnimal.wxapi.WXPayEntryActivity;
 import com.misarel.AppTestSupport;
-import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest;
 import com.misarel.AppTestSupport.Rec;
 import com.misarel.android.MainActivityHolder;
 import com.misarel.hellolua.MainActivity;

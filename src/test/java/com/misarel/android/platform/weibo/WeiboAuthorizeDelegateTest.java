@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 
 import com.misarel.AppTestSupport;
 import com.misarel.AppTestSupport.LocalServer;
-import com.misarel.android.platform.tencent.TencentAuthorizeDelegateTest;
 import com.misarel.AppTestSupport.Rec;
 import com.misarel.android.platform.AuthorizeDelegate;
 import com.misarel.hellolua.MainActivity;
