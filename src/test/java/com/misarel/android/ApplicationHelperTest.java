@@ -115,6 +115,16 @@ public class ApplicationHelperTest {
     }
 
     @Test
+    public void engineLibraryIsExtractedFromTheApkForTheExternalLoader() throws IOException {
+        assertTrue(ApplicationHelper.extractLibrary(app));
+        assertTrue(new File(root, "external_lib/libhegame.so").length() > 0);
+        ApplicationHelper.loadLibrary(app, true);
+
+        app.getApplicationInfo().sourceDir = zip("nolib.apk", "assets/bundleVersion").getPath();
+        assertFalse(ApplicationHelper.extractLibrary(app));
+    }
+
+    @Test
     public void onlyAFiftyCharacterStaticConfigNameGivesTheMd5() throws IOException {
         String md5 = "0123456789abcdef0123456789abcdef";
         app.getApplicationInfo().sourceDir = zip("full.apk", "assets/static_config." + md5 + ".xml",
