@@ -3,7 +3,6 @@ package com.misarel.hellolua.share;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -31,7 +30,6 @@ public class LocationServiceTest {
     @Before
     public void setUp() {
         AppTestSupport.guardExit();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.buildActivity(MainActivity.class).setup();
         locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
     }

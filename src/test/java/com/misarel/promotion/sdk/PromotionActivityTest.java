@@ -61,7 +61,7 @@ public class PromotionActivityTest {
         apk = new LocalServer(0).answer(200, new byte[20000]);
         api.answer(200, "{\"name\":\"Fish\",\"icon\":\"" + files.url("/icon.png") + "\",\"desc\":\"line1\\\\nline2\","
                 + "\"brief\":\"Swim\",\"downloadUrl\":\"" + apk.url("/fish.apk") + "\",\"packageName\":\"com.example.fish\","
-                + "\"versionCode\":\"7\",\"ratingValue\":4,\"downloadNum\":\">5000\",\"images\":[\"" + files.url("/shot1.png") + "\",\"" + files.url("/shot2.png") + "\"]}");
+                + "\"versionCode\":\"7\",\"ratingValue\":70,\"downloadNum\":\">5000\",\"images\":[\"" + files.url("/shot1.png") + "\",\"" + files.url("/shot2.png") + "\"]}");
     }
 
     @After
@@ -84,7 +84,7 @@ public class PromotionActivityTest {
         assertEquals("Swim", text(activity, "apkBrief"));
         assertEquals("line1\nline2", text(activity, "apkDesc"));
         assertEquals(">5000", text(activity, "apkDownLoadNum"));
-        assertEquals(4, ((RatingBar) view(activity, "ratingbar")).getProgress());
+        assertEquals(3.5f, ((RatingBar) view(activity, "ratingbar")).getRating(), 0f);
         ImageView icon = (ImageView) view(activity, "appIcon");
         AppTestSupport.await(() -> icon.getDrawable() != null
                 && activity.mBitmaps.stream().allMatch(d -> d.getBitmap().getHeight() == 30));

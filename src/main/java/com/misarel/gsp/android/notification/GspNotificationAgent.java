@@ -1,22 +1,18 @@
 package com.misarel.gsp.android.notification;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 /**
  * Shows a pushed message in the status bar. A tap starts the app's launcher activity with the
  * extras "msg" and "id", which MainActivity reports as a notification click.
  */
 public class GspNotificationAgent {
-
-	private static final String CHANNEL_ID = "gsp_notification";
 
 	private static final GspNotificationAgent instance = new GspNotificationAgent();
 
@@ -38,15 +34,7 @@ public class GspNotificationAgent {
 
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName,
-					NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(context);
-		}
-		Notification notification = builder.setSmallIcon(appInfo.icon)
+		Notification notification = new Notification.Builder(context).setSmallIcon(appInfo.icon)
 				.setContentTitle(appName)
 				.setContentText(msg)
 				.setContentIntent(contentIntent)
