@@ -12,11 +12,13 @@ import com.tencent.tauth.UiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.IOUtils;
 
 public class UserInfo {
     private final QQToken token;
@@ -41,13 +43,9 @@ public class UserInfo {
                         return;
                     }
                     InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) != -1; ) {
-                        out.write(buf, 0, n);
-                    }
+                    String body = IOUtils.toString(in, StandardCharsets.UTF_8);
                     in.close();
-                    listener.onComplete(new JSONObject(out.toString("UTF-8")));
+                    listener.onComplete(new JSONObject(body));
                 } catch (IOException | JSONException e) {
                     listener.onError(new UiError(-1, e.toString(), null));
                 }

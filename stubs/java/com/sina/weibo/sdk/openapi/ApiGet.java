@@ -5,11 +5,13 @@ package com.sina.weibo.sdk.openapi;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.IOUtils;
 
 class ApiGet {
     static void get(final String pathAndQuery, final RequestListener listener) {
@@ -25,13 +27,9 @@ class ApiGet {
                         return;
                     }
                     InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) != -1; ) {
-                        out.write(buf, 0, n);
-                    }
+                    String body = IOUtils.toString(in, StandardCharsets.UTF_8);
                     in.close();
-                    listener.onComplete(out.toString("UTF-8"));
+                    listener.onComplete(body);
                 } catch (IOException e) {
                     listener.onWeiboException(new WeiboException(e.toString()));
                 }
