@@ -40,7 +40,7 @@ public class GSPGCMIntentService extends GCMBaseIntentService {
 
 		LogUtils.d(LOG_TAG, "macAddress=" + macAddress);
 		// The registration id is sent only when a game user id is known; with a null or empty id
-		// the server is not told, and nothing here retries.
+		// it is kept, and GspMetaHive.setGameUserId reports it after the login.
 		if (gameUserId != null && !"".equals(gameUserId)) {
 			ServerUtilities.register(context, gameUserId, regId, macAddress);
 		}

@@ -52,30 +52,37 @@ public class GSPGCMIntentServiceTest {
 
         try (LocalServer gsp = new LocalServer(18766)) {
             GspMetaHive.getInstance().setGameUserId("u1");
-            deliver(registration("r1"));
+            gsp.answer(500, "");
+            deliver(registration("r0"));
             assertEquals(1, gsp.requests.size());
-            assertEquals("POST", gsp.requests.get(0).method);
-            assertEquals("/gsp/register", gsp.requests.get(0).path);
-            assertEquals("user_id=u1&reg_id=r1&mac=02%3A00%3A00%3A00%3A00%3A00&platform=he", gsp.requests.get(0).body);
+            assertFalse("a server error is not marked on server", GCMRegistrar.isRegisteredOnServer(app));
+
+            gsp.answer(200, "");
+            deliver(registration("r1"));
+            assertEquals(2, gsp.requests.size());
+            assertEquals("POST", gsp.requests.get(1).method);
+            assertEquals("/gsp/register", gsp.requests.get(1).path);
+            assertEquals("user_id=u1&reg_id=r1&mac=02%3A00%3A00%3A00%3A00%3A00&platform=he", gsp.requests.get(1).body);
             assertTrue(GCMRegistrar.isRegisteredOnServer(app));
         }
     }
 
     @Test
-    public void registrationIsNotReportedWithoutUserNorMarkedOnServerError() throws Exception {
+    public void registrationBeforeLoginIsReportedOnceAtLogin() throws Exception {
         try (LocalServer gsp = new LocalServer(18766)) {
-            deliver(registration("r1"));
-            assertEquals("r1", GCMRegistrar.getRegistrationId(app));
-            assertTrue(gsp.requests.isEmpty());
+            Robolectric.buildActivity(MainActivity.class).setup();
+            deliver(registration("APA91-prelogin"));
+            assertTrue("no user: nothing sent", gsp.requests.isEmpty());
 
             Robolectric.buildActivity(MainActivity.class).setup();
-            assertTrue("a kept id asks for no registration", registerBroadcasts().isEmpty());
+            assertEquals("a kept id asks for no registration", 1, registerBroadcasts().size());
 
-            GspMetaHive.getInstance().setGameUserId("u1");
-            gsp.answer(500, "");
-            deliver(registration("r2"));
-            assertEquals(1, gsp.requests.size());
-            assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+            GspMetaHive.getInstance().setGameUserId("player-4242");
+            AppTestSupport.await(() -> GCMRegistrar.isRegisteredOnServer(app));
+            GspMetaHive.getInstance().setGameUserId("player-4242");
+            assertEquals("an id on the server is not sent again", 1, gsp.requests.size());
+            assertEquals("/gsp/register", gsp.requests.get(0).path);
+            assertTrue(gsp.requests.get(0).body.startsWith("user_id=player-4242&reg_id=APA91-prelogin&"));
         }
     }
 
@@ -105,6 +112,7 @@ public class GSPGCMIntentServiceTest {
 
     @Test
     public void unregistrationReachesTheServerOnlyWhenRegisteredWithUser() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
         try (LocalServer gsp = new LocalServer(18766)) {
             GspMetaHive.getInstance().setGameUserId("u1");
             deliver(unregistration());
