@@ -31,13 +31,16 @@ public class GspMetaHive {
 	 */
 	public void setGameUserId(final String gameUserId) {
 		this.gameUserId = gameUserId;
+		if (TextUtils.isEmpty(gameUserId)) {
+			return;
+		}
 		final Context context = MainActivityHolder.ACTIVITY;
-		if (!TextUtils.isEmpty(gameUserId) && !GCMRegistrar.isRegisteredOnServer(context)
-				&& !TextUtils.isEmpty(GCMRegistrar.getRegistrationId(context))) {
+		final String regId = GCMRegistrar.getRegistrationId(context);
+		if (!GCMRegistrar.isRegisteredOnServer(context) && !TextUtils.isEmpty(regId)) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ServerUtilities.register(context, gameUserId, GCMRegistrar.getRegistrationId(context),
+					ServerUtilities.register(context, gameUserId, regId,
 							GspMetaInfo.getMacAddress(context));
 				}
 			}).start();
