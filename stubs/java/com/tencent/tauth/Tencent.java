@@ -75,10 +75,10 @@ public class Tencent {
         this.openId = openId;
     }
 
-    /** expiresAt is the expiry in epoch seconds, as a decimal string. */
-    public void setAccessToken(String accessToken, String expiresAt) {
+    /** expiresIn is the lifetime left in seconds from now, as a decimal string. */
+    public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
-        this.expiresAt = Long.parseLong(expiresAt);
+        this.expiresAt = System.currentTimeMillis() / 1000 + Long.parseLong(expiresIn);
     }
 
     public String getAccessToken() {

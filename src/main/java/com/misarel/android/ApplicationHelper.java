@@ -371,7 +371,7 @@ public class ApplicationHelper {
             public void run() {
                 AlarmManager amgr = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 PendingIntent restart_intent = PendingIntent.getActivity(
-                        activity, 0, activity.getIntent(), activity.getIntent().getFlags());
+                        activity, 0, activity.getIntent(), PendingIntent.FLAG_IMMUTABLE);
                 amgr.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, restart_intent);
                 System.exit(1);
             }

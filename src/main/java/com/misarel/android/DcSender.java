@@ -119,7 +119,7 @@ public class DcSender {
         String ac_type = "101";
         String installKey = MetaInfo.getInstallKey();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("category", "recall ");
+        params.put("category", "recall");
         params.put("sub_category", "get_recall_notification_back");
         params.put("typeId", String.valueOf(typeId));
         params.put("install_key", installKey);

@@ -69,6 +69,7 @@ public class ApplicationHelperTest {
         assertEquals(AlarmManager.RTC, alarm.type);
         assertEquals(2000, alarm.triggerAtTime - now, 1000);
         assertTrue(shadowOf(alarm.operation).isActivity());
+        assertTrue(shadowOf(alarm.operation).isImmutable());
         assertTrue(shadowOf(alarm.operation).getSavedIntent().filterEquals(activity.getIntent()));
 
         assertEquals(1, assertThrows(ExitTrapped.class, ApplicationHelper::exit).status);

@@ -54,6 +54,7 @@ public class DcSenderTest {
             assertEquals("noti_enter", noti.get("sub_category"));
             Map<String, String> recall = params(server.requests.get(3));
             assertEquals("101", recall.get("_ac_type"));
+            assertEquals("recall", recall.get("category"));
             assertEquals("get_recall_notification_back", recall.get("sub_category"));
             assertEquals("7", recall.get("typeId"));
         }

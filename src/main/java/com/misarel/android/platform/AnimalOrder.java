@@ -55,11 +55,10 @@ public abstract class AnimalOrder {
                 }
             }
 
-            // Yuan to fen; the cast truncates, so 6.0 gives 600 but 0.29 gives 28 (0.29 * 100 is
-            // 28.999…).
+            // Yuan to fen, rounded: 0.29 * 100 is 28.999…, which gives 29.
             double price = metaHelper.optDouble("price", 0.0);
             price = price * 100;//元到分
-            gm.setMoneyInFen((int) price);
+            gm.setMoneyInFen((int) Math.round(price));
             // Money reads the same "price" key as an int.
             gm.setMoney(metaHelper.optInt("price", 0));
             gm.setProductName(metaHelper.optString("props", null));

@@ -5,8 +5,7 @@ import com.misarel.android.MainActivityHolder;
 public class PlatformHelper {
     /**
      * Picks the WeChat app id for the current platform. All six QQ/YYB channels share one id, and
-     * unlisted platforms get the default. This switch does not read PlatformType's own
-     * per-constant id.
+     * unlisted platforms get their PlatformType's own id, such as a pre-installed channel's.
      */
     public static String getWXAppId() {
         String wxAppId;
@@ -29,7 +28,7 @@ public class PlatformHelper {
                 wxAppId = "YOUR_WX_APP_ID_MIPAD";
                 break;
             default:
-                wxAppId = "YOUR_WX_APP_ID_DEFAULT";
+                wxAppId = MainActivityHolder.PLATFORM.getWXappId();
                 break;
         }
         return wxAppId;

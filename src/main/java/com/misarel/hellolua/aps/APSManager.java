@@ -19,7 +19,7 @@ public class APSManager {
 
     private static String TAG = APSManager.class.getSimpleName();
 
-    private static APSManager instance;
+    private static volatile APSManager instance;
 
     private APSManager() {
 

@@ -60,7 +60,7 @@ public class ApkInfo {
 			downLoadNum = obj.getString("downloadNum");
 
 			JSONArray imageArray = obj.optJSONArray("images");
-			for (int i = 0; i < imageArray.length(); i++) {
+			for (int i = 0; imageArray != null && i < imageArray.length(); i++) {
 				String image = imageArray.getString(i);
 				images.add(image);
 			}

@@ -55,9 +55,9 @@ public class AnimalOrderTest {
     }
 
     @Test
-    public void priceTruncatesToFenAndMissingValuesDefault() {
+    public void priceRoundsToFenAndMissingValuesDefault() {
         GoodsMeta meta = order("k", Map.of("meta", Map.of("price", "0.29"))).getGoodsMeta();
-        assertEquals(28, meta.getMoneyInFen());
+        assertEquals(29, meta.getMoneyInFen());
         assertEquals(0, meta.getMoney());
         assertEquals("-1", meta.getDKGoodsId());
 

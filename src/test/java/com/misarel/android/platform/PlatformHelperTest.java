@@ -26,7 +26,9 @@ public class PlatformHelperTest {
                 {"wandoujia", "YOUR_WX_APP_ID_WANDOUJIA"},
                 {"360", "YOUR_WX_APP_ID_QIHOO360"},
                 {"mipad", "YOUR_WX_APP_ID_MIPAD"},
-                {"jinli_pre", "YOUR_WX_APP_ID_DEFAULT"},
+                {"jinli_pre", "YOUR_WX_APP_ID_JINLI_PRE"},
+                {"sj", "YOUR_WX_APP_ID_SJ"},
+                {"mi", "YOUR_WX_APP_ID_DEFAULT"},
         };
         for (String[] c : cases) {
             MainActivityHolder.setPlatformType(PlatformType.platformTypeOf(c[0]));

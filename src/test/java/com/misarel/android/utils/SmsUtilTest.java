@@ -52,7 +52,11 @@ public class SmsUtilTest {
     }
 
     private AlertDialog confirm() {
-        SmsUtil.sendAnimalTextMessage("10086", "hello", locals, callback);
+        return confirm("hello");
+    }
+
+    private AlertDialog confirm(String content) {
+        SmsUtil.sendAnimalTextMessage("10086", content, locals, callback);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -72,6 +76,7 @@ public class SmsUtilTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("10086", sms.getDestinationAddress());
         assertEquals("hello", sms.getText());
+        assertTrue(shadowOf(sms.getSentIntent()).isImmutable());
         sms.getSentIntent().send(app, Activity.RESULT_OK, null);
         assertEquals("success", callback.next());
         assertNull(callback.result);
@@ -81,6 +86,15 @@ public class SmsUtilTest {
                 .send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
         assertEquals("error " + SmsManager.RESULT_ERROR_NO_SERVICE + " null", callback.next());
         assertEquals(2, callback.got.size());
+    }
+
+    @Test
+    public void sendThatThrowsReportsAnErrorAndDropsItsReceiver() {
+        simOperator("46000");
+        int receivers = shadowOf(app).getRegisteredReceivers().size();
+        click(confirm(""), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("error " + SmsManager.RESULT_ERROR_GENERIC_FAILURE + " null", callback.next());
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
     }
 
     @Test

@@ -31,7 +31,9 @@ import com.misarel.promotion.proxy.PromotionProxy;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 23: the promotion server's app shown by PromotionActivity, downloaded, installed or opened. */
@@ -51,6 +54,7 @@ public class PromotionActivityTest {
     private LocalServer api;
     private LocalServer files;
     private LocalServer apk;
+    private String appJson;
 
     @Before
     public void setUp() throws Exception {
@@ -59,9 +63,10 @@ public class PromotionActivityTest {
         api = new LocalServer(80);
         files = new LocalServer(0).answer(200, png(40, 20));
         apk = new LocalServer(0).answer(200, new byte[20000]);
-        api.answer(200, "{\"name\":\"Fish\",\"icon\":\"" + files.url("/icon.png") + "\",\"desc\":\"line1\\\\nline2\","
+        appJson = "{\"name\":\"Fish\",\"icon\":\"" + files.url("/icon.png") + "\",\"desc\":\"line1\\\\nline2\","
                 + "\"brief\":\"Swim\",\"downloadUrl\":\"" + apk.url("/fish.apk") + "\",\"packageName\":\"com.example.fish\","
-                + "\"versionCode\":\"7\",\"ratingValue\":70,\"downloadNum\":\">5000\",\"images\":[\"" + files.url("/shot1.png") + "\",\"" + files.url("/shot2.png") + "\"]}");
+                + "\"versionCode\":\"7\",\"ratingValue\":70,\"downloadNum\":\">5000\",\"images\":[\"" + files.url("/shot1.png") + "\",\"" + files.url("/shot2.png") + "\"]}";
+        api.answer(200, appJson);
     }
 
     @After
@@ -91,6 +96,24 @@ public class PromotionActivityTest {
         assertEquals(40, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
         assertEquals(2, activity.mGallery.getAdapter().getCount());
         assertEquals(2, ((RadioGroup) view(activity, "radioGroup1")).getChildCount());
+    }
+
+    @Test
+    public void appWithoutImagesIsShownWithAnEmptyGallery() {
+        api.answer(200, appJson.replaceAll(",\"images\":\\[.*\\]", ""));
+        PromotionActivity activity = openFromHostButton();
+        assertEquals("Fish", text(activity, "apkName"));
+        assertEquals(0, activity.mGallery.getAdapter().getCount());
+    }
+
+    @Test
+    public void closingTheScreenEndsItsStatePolling() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        clickHostButton();
+        ActivityController<PromotionActivity> screen = awaitPromotionScreen();
+        AppTestSupport.await(() -> screenThreads(before) == 1);
+        screen.destroy();
+        AppTestSupport.await(() -> screenThreads(before) == 0);
     }
 
     @Test
@@ -186,10 +209,20 @@ public class PromotionActivityTest {
     }
 
     private PromotionActivity awaitPromotionActivity() {
+        return awaitPromotionScreen().get();
+    }
+
+    private ActivityController<PromotionActivity> awaitPromotionScreen() {
         Intent[] started = new Intent[1];
         AppTestSupport.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(PromotionActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(PromotionActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(PromotionActivity.class, started[0]).setup();
+    }
+
+    /** Live threads started since before that run the screen's own code (its state poll, its image loads). */
+    private static long screenThreads(Set<Thread> before) {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> !before.contains(e.getKey()) && Arrays.stream(e.getValue())
+                .anyMatch(f -> f.getClassName().startsWith(PromotionActivity.class.getName() + "$"))).count();
     }
 
     private void drainStartedActivities() {

@@ -231,9 +231,8 @@ public class WeChatAgent {
 
         Bitmap result = null;
 
-        if (isRemoteResource(pic)) try {
-            URL url = new URL(pic);
-            result = BitmapFactory.decodeStream(url.openStream());
+        if (isRemoteResource(pic)) try (InputStream remote = new URL(pic).openStream()) {
+            result = BitmapFactory.decodeStream(remote);
         } catch (IOException e) {
             Log.e(TAG, "get remote picture failed:" + pic);
         }

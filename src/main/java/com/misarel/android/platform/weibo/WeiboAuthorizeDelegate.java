@@ -35,7 +35,7 @@ public class WeiboAuthorizeDelegate implements AuthorizeDelegate {
 	private WeiboAuth mWeiboAuth;
 	private Oauth2AccessToken mAccessToken;
 	private SsoHandler mSsoHandler;
-	private static WeiboAuthorizeDelegate instance;
+	private static volatile WeiboAuthorizeDelegate instance;
 
 	public WeiboAuthorizeDelegate(){
 		MainActivityHolder.ACTIVITY.runOnUiThread(new Runnable() {
@@ -61,7 +61,9 @@ public class WeiboAuthorizeDelegate implements AuthorizeDelegate {
 	public static WeiboAuthorizeDelegate getInstance(){
 		if (instance==null) {
 			synchronized (WeiboAuthorizeDelegate.class) {
-				instance = new WeiboAuthorizeDelegate();
+				if (instance==null) {
+					instance = new WeiboAuthorizeDelegate();
+				}
 			}
 		}
 		return instance;

@@ -41,7 +41,7 @@ public class TencentOpenSdk implements ISnsCommonApi {
 
 	private static final String TOKEN_URL = "https://payment.app.example/userpayment/init/";
 
-	private static TencentOpenSdk instance;
+	private static volatile TencentOpenSdk instance;
 
 	private Cocos2dxActivity act;
 	private Tencent mTencent;
@@ -58,8 +58,11 @@ public class TencentOpenSdk implements ISnsCommonApi {
 	public static TencentOpenSdk getInstance() {
 		if (instance == null) {
 			synchronized (TencentOpenSdk.class) {
-				instance = new TencentOpenSdk();
-				instance.init();
+				if (instance == null) {
+					TencentOpenSdk sdk = new TencentOpenSdk();
+					sdk.init();
+					instance = sdk;
+				}
 			}
 		}
 		return instance;
@@ -350,14 +353,15 @@ public class TencentOpenSdk implements ISnsCommonApi {
 		preference = act.getSharedPreferences("configuration",
 				Context.MODE_PRIVATE);
 
-		// Only when the SDK holds no openid in memory are the stored values loaded. The expiry is
-		// passed as the string of the stored absolute seconds.
+		// Only when the SDK holds no openid in memory are the stored values loaded. The SDK takes
+		// the lifetime left in seconds, so the stored absolute expiry is turned back into that.
 		if (mTencent.getOpenId() == null) {
 			String openId = preference.getString("openid", null);
 			long expiredTime = preference.getLong("expires_in", 0);
 			String accessToken = preference.getString("access_token", null);
 			mTencent.setOpenId(openId);
-			mTencent.setAccessToken(accessToken, String.valueOf(expiredTime));
+			mTencent.setAccessToken(accessToken, String.valueOf(expiredTime
+					- System.currentTimeMillis() / 1000));
 
 		}
 

@@ -25,7 +25,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class TencentPaymentProxy {
 	private static final String TAG = TencentPaymentProxy.class.getName();
 
-	private static TencentPaymentProxy instance;
+	private static volatile TencentPaymentProxy instance;
 
 	private Cocos2dxActivity act;
 
@@ -44,7 +44,9 @@ public class TencentPaymentProxy {
 	public static TencentPaymentProxy getInstance() {
 		if (instance == null) {
 			synchronized (TencentPaymentProxy.class) {
-				instance = new TencentPaymentProxy();
+				if (instance == null) {
+					instance = new TencentPaymentProxy();
+				}
 			}
 		}
 		return instance;

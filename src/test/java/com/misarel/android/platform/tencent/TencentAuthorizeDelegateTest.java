@@ -114,6 +114,9 @@ public class TencentAuthorizeDelegateTest {
         session.edit().putString("login_openid", "OPEN2").commit();
         AppTestSupport.clearStatic(TencentOpenSdk.class, "instance");
         assertTrue(TencentOpenSdk.getInstance().isLogin());
+        session.edit().putLong("expires_in", System.currentTimeMillis() / 1000 - 60).commit();
+        AppTestSupport.clearStatic(TencentOpenSdk.class, "instance");
+        assertFalse(TencentOpenSdk.getInstance().isLogin());
 
         server.answer(500, "");
         TencentOpenSdk.getInstance().getUserProfile(rec);
