@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                 MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (resp.errCode == 0) {
+                        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                             PaymentResult result = PaymentResult.createResult(WechatPaymentDelegate.wxOrderId, WechatPaymentDelegate.wxTradeId, WechatPaymentDelegate.wxConsumerName, null);
                             WechatPaymentDelegate.mPayCallback.onSuccess(result.asMap());
                         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {

@@ -250,7 +250,7 @@ public enum WeChatUtil implements ShareUtil {
 			req.message = msg;
 			// Here the caller picks the scene with no version check: 0 means a chat session, and
 			// any other value means the timeline.
-			req.scene = (scene==0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline) ;
+			req.scene = (scene == SendMessageToWX.Req.WXSceneSession ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline) ;
 			mShareCallback = callback;
 			result = api.sendReq(req);
 		} else {
