@@ -1,7 +1,5 @@
 package com.misarel.android;
 
-import android.content.res.Resources;
-
 import com.misarel.android.platform.PlatformType;
 
 public class MainActivityHolder {
@@ -31,24 +29,15 @@ public class MainActivityHolder {
      * Resources are read from the current activity on every call, so nothing is cached.
      */
     public static String getAppName() {
-        final String app_name;
-        Resources resources = ACTIVITY.getResources();
-        app_name = resources.getString(R.string.animal_app_name);
-        return app_name;
+        return ACTIVITY.getResources().getString(R.string.animal_app_name);
     }
 
     public static String getProviderName() {
-        final String name;
-        Resources resources = ACTIVITY.getResources();
-        name = resources.getString(R.string.animal_company_name);
-        return name;
+        return ACTIVITY.getResources().getString(R.string.animal_company_name);
     }
 
     public static String getFCTel() {
-        final String tel;
-        Resources resources = ACTIVITY.getResources();
-        tel = resources.getString(R.string.animal_fc_tel);
-        return tel;
+        return ACTIVITY.getResources().getString(R.string.animal_fc_tel);
     }
 
     public static boolean isCmgame() {

@@ -106,7 +106,7 @@ public class APSManager {
         return rtn;
     }
 
-    private DelegateKeeper<String, SocialPlatformHelper> pfHeKeeper = new DelegateKeeper<String, SocialPlatformHelper>();
+    private DelegateKeeper<String, SocialPlatformHelper> platformHelperKeeper = new DelegateKeeper<String, SocialPlatformHelper>();
 
     /**
      * Null or blank names are rejected. A helper already stored under the same class name is
@@ -120,11 +120,11 @@ public class APSManager {
 
         boolean rtn = true;
 
-        SocialPlatformHelper helper = pfHeKeeper.getDelegate(helperClazz);
+        SocialPlatformHelper helper = platformHelperKeeper.getDelegate(helperClazz);
         if(helper == null){
             try {
                 helper = (SocialPlatformHelper) Class.forName(helperClazz).newInstance();
-                pfHeKeeper.registerDelegate(helperClazz, helper);
+                platformHelperKeeper.registerDelegate(helperClazz, helper);
             } catch (Exception e) {
                 LogUtils.e(TAG, "registerPlatformHelper failed! helper=" + helperClazz);
                 rtn = false;
@@ -141,10 +141,10 @@ public class APSManager {
     public List<SocialPlatformHelper> getPlatformHelpers() {
         List<SocialPlatformHelper> list = null;
 
-        if(pfHeKeeper.getMapper().isEmpty()){
+        if(platformHelperKeeper.getMapper().isEmpty()){
             list = Collections.emptyList();
         }else{
-            Collection<SocialPlatformHelper> set = pfHeKeeper.getMapper().values();
+            Collection<SocialPlatformHelper> set = platformHelperKeeper.getMapper().values();
             list = new ArrayList<SocialPlatformHelper>(set);
         }
 
@@ -197,8 +197,7 @@ public class APSManager {
     			
     			// This is the same class name CHINA_MOBILE is built from, so the registered
     			// delegate is an instance of it.
-    			@SuppressWarnings("unchecked")
-    			Class<PaymentDelegate> cmDelegateClass = (Class<PaymentDelegate>) Class.forName("com.misarel.android.operatorpayment.iap.IAPPayment");
+    			Class<?> cmDelegateClass = Class.forName("com.misarel.android.operatorpayment.iap.IAPPayment");
         		Method getChannelIdMethod  = cmDelegateClass.getMethod("getChannelId");
         		
     			return (String) getChannelIdMethod.invoke(cmDelegate);

@@ -158,18 +158,17 @@ public class IAPPayment implements OPPayment, OnSMSPurchaseListener {
     }
 
     public static String loadChannelID(Context context) {
-        String channleStr = getResFileContent(context, CHANNEL_FILE);
+        String channelStr = getResFileContent(context, CHANNEL_FILE);
         String channelName = null;
 
-        if (channleStr == null)
+        if (channelStr == null)
             return channelName;
 
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
 
-            byte temp[] = channleStr.getBytes();
-            ByteArrayInputStream bais = new ByteArrayInputStream(temp);
+            ByteArrayInputStream bais = new ByteArrayInputStream(channelStr.getBytes());
 
             parser.setInput(bais,"utf-8");
             int eventype = parser.getEventType();

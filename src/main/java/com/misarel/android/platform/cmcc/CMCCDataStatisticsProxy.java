@@ -45,7 +45,7 @@ public class CMCCDataStatisticsProxy {
      * The lookup runs once. hasInit is set before the attempt, so a failed lookup is never retried
      * and every later call returns false.
      */
-    private static Boolean hasDefinition() {
+    private static boolean hasDefinition() {
         Log.d(TAG, "onActivityResume 2");
         if (!hasInit) {
 

@@ -237,7 +237,6 @@ public class WeChatAgent {
             Log.e(TAG, "get remote picture failed:" + pic);
         }
         else {
-            result = null;
             InputStream is = null;
             try {
                 if (pic.startsWith("/")) {
@@ -358,10 +357,10 @@ public class WeChatAgent {
     }
 
     /**
-     * @param: title：标题 texeMsg：文字内容 isTimeline：分享到朋友圈判断符 callback：回调
+     * @param: title：标题 textMsg：文字内容 isTimeline：分享到朋友圈判断符 callback：回调
      * @description: 文字分享
      */
-    public void shareTextMessage(String title, String texeMsg, boolean isTimeline, InvokeCallback callback) {
+    public void shareTextMessage(String title, String textMsg, boolean isTimeline, InvokeCallback callback) {
         if (!checkWXVersion(isTimeline)) {
             MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
                 @Override
@@ -373,7 +372,7 @@ public class WeChatAgent {
         }
 
         WXTextObject textObj = new WXTextObject();
-        textObj.text = texeMsg;
+        textObj.text = textMsg;
         WXMediaMessage msg = new WXMediaMessage();
         msg.title = title;
         msg.mediaObject = textObj;
@@ -393,7 +392,7 @@ public class WeChatAgent {
     private String createTransaction(String type) {
         // Example: "webpage_1234567890123". A null type gives the millis alone, and two shares of
         // the same type in the same millisecond get equal ids.
-        return type == null ? String.valueOf(System.currentTimeMillis()) : type + "_" + String.valueOf(System.currentTimeMillis());
+        return type == null ? String.valueOf(System.currentTimeMillis()) : type + "_" + System.currentTimeMillis();
     }
 
 }

@@ -171,17 +171,14 @@ public class TencentOpenSdk implements ISnsCommonApi {
 						@Override
 						public void run() {
 							// remember which account logged in, isLogin() checks against it
-							if (TencentOpenSdk.this.preference == null) {
-								TencentOpenSdk.this.preference = TencentOpenSdk.this.act
-										.getSharedPreferences(
-												"configuration",
-												Context.MODE_PRIVATE);
+							if (preference == null) {
+								preference = act.getSharedPreferences("configuration",
+										Context.MODE_PRIVATE);
 							}
-							String openId = TencentOpenSdk.this.preference
-									.getString("openid", "");
+							String openId = preference.getString("openid", "");
 							// commit() writes synchronously before the callback runs, so the next
 							// isLogin() already sees the matching login_openid.
-							TencentOpenSdk.this.preference.edit()
+							preference.edit()
 									.putString("login_openid", openId)
 									.commit();
 							callback.onSuccess(result);
@@ -234,8 +231,7 @@ public class TencentOpenSdk implements ISnsCommonApi {
 					// A missing field or a non-JSONObject response throws, and that is reported as
 					// onError(-800030). A nonzero ret passes ret and msg through.
 					int ret = jsonObj.getInt("ret");
-					TencentOpenSdk.this.showResult("onComplete", "ret:{" + ret
-							+ "}");
+					showResult("onComplete", "ret:{" + ret + "}");
 					if (ret == 0) {
 						int expiredDuration = jsonObj.getInt("expires_in"); // 单位s
 						// This turns the relative lifetime into an absolute expiry, e.g. now 1000
@@ -247,13 +243,11 @@ public class TencentOpenSdk implements ISnsCommonApi {
 						String openId = jsonObj.getString("openid");
 						String payToken = jsonObj.getString("pay_token");
 						String accessToken = jsonObj.getString("access_token");
-						if (TencentOpenSdk.this.preference == null) {
-							TencentOpenSdk.this.preference = TencentOpenSdk.this.act
-									.getSharedPreferences("configuration",
-											Context.MODE_PRIVATE);
+						if (preference == null) {
+							preference = act.getSharedPreferences("configuration",
+									Context.MODE_PRIVATE);
 						}
-						SharedPreferences.Editor editor = TencentOpenSdk.this.preference
-								.edit();
+						SharedPreferences.Editor editor = preference.edit();
 						editor.putLong("expires_in", expiredTime);
 						editor.putString("openid", openId);
 						editor.putString("pf", pf);
@@ -263,8 +257,8 @@ public class TencentOpenSdk implements ISnsCommonApi {
 						// All session keys are written in one commit, so readers never see a mix
 						// of old and new values.
 						editor.commit();
-						Map<String, String> resultMap = TencentOpenSdk.this
-								.buildReturnDatas(openId, payToken, accessToken);
+						Map<String, String> resultMap = buildReturnDatas(openId,
+								payToken, accessToken);
 
 						LogUtils.i("onComplete", "call back onSuccess.");
 						callback.onSuccess(resultMap);
@@ -287,7 +281,7 @@ public class TencentOpenSdk implements ISnsCommonApi {
 			@Override
 			public void onError(UiError e) {
 				callback.onError(e.errorCode, e.errorMessage);
-				TencentOpenSdk.this.showResult("onError", "code:"
+				showResult("onError", "code:"
 						+ e.errorCode + ", msg:" + e.errorMessage + ", detail:"
 						+ e.errorDetail);
 			}
@@ -298,8 +292,7 @@ public class TencentOpenSdk implements ISnsCommonApi {
 
 			@Override
 			public void run() {
-				TencentOpenSdk.this.mTencent.login(TencentOpenSdk.this.act,
-						"all", listener);
+				mTencent.login(act, "all", listener);
 			}
 
 		});
@@ -525,7 +518,7 @@ public class TencentOpenSdk implements ISnsCommonApi {
 		HttpCallback httpCallback = new HttpCallback() {
 			@Override
 			public void onSuccess(String response) {
-				TencentOpenSdk.this.showResult("getTokenUrl", response);
+				showResult("getTokenUrl", response);
 				try {
 					JSONObject ret = new JSONObject(response);
 					int code = ret.getInt("ret");

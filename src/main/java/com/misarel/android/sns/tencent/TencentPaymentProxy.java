@@ -72,15 +72,11 @@ public class TencentPaymentProxy {
 
 		this.callback = callback;
 
-		int zoneId = 1;
-
-		String openid = openId;
-		String openkey = payToken;
 		String sessionId = "openid";
 		String sessionType = "kp_actoken";
 		String pf = "openmobile_android-2001-android";
 		String pfKey = "pfkey";
-		String zoneid = String.valueOf(zoneId);
+		String zoneid = "1";
 		String remark = "";
 
 		// The icon is re-encoded as PNG bytes and passed as appResData.
@@ -92,7 +88,7 @@ public class TencentPaymentProxy {
 		byte[] appResData = bmpos.toByteArray();
 
 		try {
-			unipayAPI.SaveGoods(openid, openkey, sessionId, sessionType, zoneid,
+			unipayAPI.SaveGoods(openId, payToken, sessionId, sessionType, zoneid,
 					pf, pfKey, tokenUrl, appResData, remark);
 		} catch (RemoteException e) {
 			LogUtils.i(TAG, "tencent unipay RemoteException:" + e.getMessage());
