@@ -47,8 +47,8 @@ public class ApplicationHelper {
                 sw.write(thread.getName() + " crashed\n");
                 PrintWriter pw = new PrintWriter(sw);
                 throwable.printStackTrace(pw);
-                String lua_stack = sw.toString();
-                Log.e(TAG, lua_stack);
+                String crash_text = sw.toString();
+                Log.e(TAG, crash_text);
                 // Seconds since the epoch, so two crashes in the same second write the same file
                 // name.
                 long time = System.currentTimeMillis() / 1000;
@@ -56,7 +56,7 @@ public class ApplicationHelper {
                         + ".crash");
 
                 try {
-                    FileUtils.writeStringToFile(fcrash_log, lua_stack);
+                    FileUtils.writeStringToFile(fcrash_log, crash_text);
                 } catch (IOException e1) {
                     Log.e(TAG, "write crash file error", e1);
                 }
@@ -123,14 +123,14 @@ public class ApplicationHelper {
     public static boolean cleanCaches(Context context) {
         File files_folder = context.getFilesDir().getParentFile();
         File file[] = files_folder.listFiles();
-        String ignoreFolers[] = {
+        String ignoreFolders[] = {
                 "lib", "external_lib", "shared_prefs", "data", "dclogs",
                 "errorlogs", "files"
         };
 
         for (int i = 0; i < file.length; i++) {
             boolean can_del = true;
-            for (String ignorePath : ignoreFolers) {
+            for (String ignorePath : ignoreFolders) {
                 if (file[i].getName().equals(ignorePath)) {
                     can_del = false;
                     break;

@@ -177,11 +177,11 @@ public class MainActivity extends BaseActivity {
 			// UUID变化，清除缓存
 			ApplicationHelper.cleanCaches(context);
 
-			boolean extrackSuccess = true;
+			boolean extractSuccess = true;
 			if (StartupConfig.isExternalLibLoaderEnabled()) {
-				extrackSuccess = ApplicationHelper.extractLibrary(context);
+				extractSuccess = ApplicationHelper.extractLibrary(context);
 			}
-			if (extrackSuccess) {
+			if (extractSuccess) {
 				ApplicationHelper.writeApkUUid(context);
 			} else {
 				ApplicationHelper.clearApkUUid(context);

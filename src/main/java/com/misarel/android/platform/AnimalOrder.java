@@ -26,7 +26,7 @@ public abstract class AnimalOrder {
         rawParams = params;
 
         MapHelper paramsHelper = new MapHelper(rawParams);
-        uid = paramsHelper.optLong("uid", 0l);
+        uid = paramsHelper.optLong("uid", 0L);
         amount = paramsHelper.optInt("amount", 1);
         Map<String, Object> goodsMetaParams = paramsHelper.getValue("meta", null);
         // This calls the abstract getKeyOfPayCode() during construction, before subclass fields

@@ -208,7 +208,7 @@ public class WeiboAuthorizeDelegate implements AuthorizeDelegate {
 						});
 					}
 					@Override
-					public void onWeiboException(WeiboException WeiboException) {
+					public void onWeiboException(WeiboException e) {
 						// Local state is cleared and success reported even when the server call
 						// fails, so logout always ends logged out on the device.
 						WeiboAccessTokenKeeper.clear(MainActivityHolder.ACTIVITY);
